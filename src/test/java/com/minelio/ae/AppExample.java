@@ -111,12 +111,13 @@ public class AppExample {
     private static void call(Activity activity, String call) throws Exception {
         String[] words = call.split("\\s+", 3);
         int end = words[2].lastIndexOf(']') + 1;
+        String args = words[2].substring(0, end);
         String result = words[2].substring(end).trim();
         CordovaPlugin plugin = plugin((CordovaActivity) activity, words[0]);
         CallbackContext callback = new CallbackContext();
-        boolean valid = plugin.execute(words[1], new JSONArray(words[2].substring(0, end)), callback);
-        System.out.println(words[0] + " " + words[1] + " " + words[2].substring(0, end)
-                + ": execute returned " + valid + ", callback " + callback);
+        boolean valid = plugin.execute(words[1], new JSONArray(args), callback);
+        System.out.println(words[0] + " " + words[1] + " " + args + ": execute returned " + valid
+                + ", callback " + callback);
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         if (started == null) {
             return;
