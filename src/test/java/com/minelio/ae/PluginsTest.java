@@ -97,14 +97,15 @@ public class PluginsTest {
         assertEquals("file:///sdcard/a.pdf", started.intent.getDataString());
         assertEquals("application/pdf", started.intent.getType());
         assertTrue(started.intent.hasCategory(Intent.CATEGORY_DEFAULT));
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertEquals(0, started.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals(OK, answer(started, Activity.RESULT_OK));
     }
 
     @Test
     public void openFileTypeComesFromTheExtensionInAnyCase() throws Exception {
         String[][] types = {{"photo.jpg", "image/*"}, {"notes.txt", "text/plain"},
-                {"letter.doc", "application/msword"}, {"Report.DOCX", "application/msword"}};
+                {"letter.doc", "application/msword"},
+                {"Report.DOCX", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"}};
         for (String[] type : types) {
             exec("IbiOpenFiles", "OPENFILE", "[{\"filePath\":\"" + type[0] + "\"}]");
             assertEquals(type[0], type[1], started().intent.getType());
@@ -152,7 +153,7 @@ public class PluginsTest {
         Intent web = started().intent;
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.none", web.getDataString());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, web.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertEquals(0, web.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         AppExample.install("com.android.vending");
         exec("IbiRedirectApps", "GOAPP", "[{\"name\":\"com.example.none\"}]");

@@ -91,13 +91,12 @@ public class IbiOpenFiles  extends CordovaPlugin {
     		mime = "application/pdf";
     	} else if (fileExtension.equals("doc") || fileExtensionX.equals("docx")) {
     		path = Uri.parse(fielPath);
-    		mime = "application/msword";
+    		mime = fileExtensionX.equals("docx") ? "application/vnd.openxmlformats-officedocument.wordprocessingml.document" : "application/msword";
     	}
     	// Every branch above sets both together; an unmatched extension leaves both null.
     	if (path != null && mime != null) {
     		Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(path, mime);
             // Passing this plugin makes Cordova route the viewer's result to onActivityResult
             // below.

@@ -85,7 +85,6 @@ public class IbiRedirectApps  extends CordovaPlugin {
     			urlString = "https://play.google.com/store/apps/details?id=" + actionName;
     		}
     		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
-    		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     		cordova.startActivityForResult((CordovaPlugin) this, intent, REQUEST_CODE);
     	}
     }
