@@ -100,7 +100,7 @@ public class IbiOpenFiles  extends CordovaPlugin {
             intent.setDataAndType(path, mime);
             // Passing this plugin makes Cordova route the viewer's result to onActivityResult
             // below.
-            cordova.startActivityForResult((CordovaPlugin) this, intent, REQUEST_CODE);
+            cordova.startActivityForResult(this, intent, REQUEST_CODE);
     	} else {
     		// Reached only when the extension matched none of the types above; the path itself is
     		// not examined.

@@ -74,7 +74,7 @@ public class IbiRedirectApps  extends CordovaPlugin {
     	Intent launchIntent = cordova.getActivity().getPackageManager().getLaunchIntentForPackage(actionName);
     	if (launchIntent != null) {
     		launchIntent.addCategory(Intent.CATEGORY_DEFAULT);
-    		cordova.startActivityForResult((CordovaPlugin) this, launchIntent, REQUEST_CODE);
+    		cordova.startActivityForResult(this, launchIntent, REQUEST_CODE);
     	} else {
     		// Not installed: open the store page, preferring the Play Store app if present
     		String urlString;
@@ -85,7 +85,7 @@ public class IbiRedirectApps  extends CordovaPlugin {
     			urlString = "https://play.google.com/store/apps/details?id=" + actionName;
     		}
     		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
-    		cordova.startActivityForResult((CordovaPlugin) this, intent, REQUEST_CODE);
+    		cordova.startActivityForResult(this, intent, REQUEST_CODE);
     	}
     }
 
