@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
@@ -15,7 +14,7 @@ import org.apache.cordova.LinearLayoutSoftKeyboardDetect;
 public class SplashScreenVideoActivity extends CordovaActivity {
 
 	private RelativeLayout mylayout = null;
-	private LinearLayoutSoftKeyboardDetect rootParnet = null;
+	private LinearLayoutSoftKeyboardDetect rootParent = null;
 	private VideoView myvideoview = null;
 	
 	@Override
@@ -25,15 +24,14 @@ public class SplashScreenVideoActivity extends CordovaActivity {
 		if (appView == null) {
 			init();
 		}
-		loadVido();
+		loadVideo();
 	}
 	
-	private void loadVido() {
+	private void loadVideo() {
 
-		ViewParent vp = appView.getParent();
 		// The cast throws ClassCastException unless appView sits directly in a
 		// LinearLayoutSoftKeyboardDetect.
-		rootParnet=(LinearLayoutSoftKeyboardDetect)vp;
+		rootParent=(LinearLayoutSoftKeyboardDetect)appView.getParent();
 			
 		mylayout = new RelativeLayout(this);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -42,13 +40,12 @@ public class SplashScreenVideoActivity extends CordovaActivity {
 
 	    // The white overlay is added after appView, so it covers the web view while the video
 	    // plays.
-	    rootParnet.addView(mylayout);
+	    rootParent.addView(mylayout);
 		mylayout.requestLayout();
 			
 		myvideoview = new VideoView(this);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		// -1 is RelativeLayout.TRUE, which turns the centring rule on.
-		lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		myvideoview.setLayoutParams(lp);
 	    
 		Uri animateurl = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.start_animation);
@@ -57,7 +54,7 @@ public class SplashScreenVideoActivity extends CordovaActivity {
 	    mylayout.addView(myvideoview);
             
            
-	    rootParnet.invalidate();
+	    rootParent.invalidate();
 	    mylayout.bringToFront();
 	    
 	    myvideoview.requestFocus();
