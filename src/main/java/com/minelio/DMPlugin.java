@@ -58,8 +58,8 @@ public class DMPlugin extends CordovaPlugin {
 		boolean res=false;
 		// Any exception while finding or starting the launch intent sends "error".
 		try{
-			Intent LaunchIntent = this.cordova.getActivity().getPackageManager().getLaunchIntentForPackage(packageName);
-			this.cordova.getActivity().startActivity(LaunchIntent); 
+			Intent launchIntent = this.cordova.getActivity().getPackageManager().getLaunchIntentForPackage(packageName);
+			this.cordova.getActivity().startActivity(launchIntent); 
 			res=true;
 		}
 		catch(Exception e){

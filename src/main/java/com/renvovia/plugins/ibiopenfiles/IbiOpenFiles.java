@@ -69,28 +69,28 @@ public class IbiOpenFiles  extends CordovaPlugin {
     }
 
     /**
-     * @param fielPath - the path or URI of the file to open
+     * @param filePath - the path or URI of the file to open
      */
-    public void openFile(String fielPath) {
-    	int length = fielPath.length();
+    public void openFile(String filePath) {
+    	int length = filePath.length();
     	// Lower-casing makes the match case-insensitive: "Report.DOCX" gives "ocx" here and "docx"
     	// below. Only "docx" is tested on four characters, so "a.jpeg" yields "peg" and matches no
     	// type.
-    	String fileExtension = fielPath.substring(length - 3, length).toLowerCase();
-    	String fileExtensionX = fielPath.substring(length - 4, length).toLowerCase();
+    	String fileExtension = filePath.substring(length - 3, length).toLowerCase();
+    	String fileExtensionX = filePath.substring(length - 4, length).toLowerCase();
     	Uri path = null;
     	String mime = null;
     	if (fileExtension.equals("jpg") || fileExtension.equals("gif") || fileExtension.equals("png")) {
-    		path = Uri.parse(fielPath);
+    		path = Uri.parse(filePath);
     		mime = "image/*";
     	} else if (fileExtension.equals("txt")) {
-    		path = Uri.parse(fielPath);
+    		path = Uri.parse(filePath);
     		mime = "text/plain";
     	} else if (fileExtension.equals("pdf")) {
-    		path = Uri.parse(fielPath);
+    		path = Uri.parse(filePath);
     		mime = "application/pdf";
     	} else if (fileExtension.equals("doc") || fileExtensionX.equals("docx")) {
-    		path = Uri.parse(fielPath);
+    		path = Uri.parse(filePath);
     		mime = fileExtensionX.equals("docx") ? "application/vnd.openxmlformats-officedocument.wordprocessingml.document" : "application/msword";
     	}
     	// Every branch above sets both together; an unmatched extension leaves both null.

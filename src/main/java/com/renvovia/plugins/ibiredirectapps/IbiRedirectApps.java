@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class IbiRedirectApps  extends CordovaPlugin {
     private static final String GO_APP = "GOAPP";
     private static final String LOG_TAG = "IbiRedirectApps";
-    private static final String ACTION_NAME = "name";
+    private static final String PACKAGE_NAME = "name";
     private static final String MESSAGE = "message";
     private static final String CODE = "code";
     private static final String DEFAULT_NAME = "defaultName";
@@ -52,11 +52,11 @@ public class IbiRedirectApps  extends CordovaPlugin {
             if (obj != null) {
             	// A missing "name" key yields an empty string from optString, which is passed on
             	// to goapp.
-            	String actionName = obj.optString(ACTION_NAME);
-            	if (actionName == null) {
+            	String packageName = obj.optString(PACKAGE_NAME);
+            	if (packageName == null) {
             		callbackContext.error("User did not specify data to encode");
             	} else {
-            		goapp(actionName);
+            		goapp(packageName);
             	}
             } else {
                 // Sends an error, yet the action still returns true as handled.
@@ -67,11 +67,11 @@ public class IbiRedirectApps  extends CordovaPlugin {
     }
 
     /**
-     * @param actionName - the package name of the application that is to be started
+     * @param packageName - the package name of the application that is to be started
      */
-    public void goapp(String actionName) {
+    public void goapp(String packageName) {
     	// Null when no installed package has this name or the package has no launcher activity.
-    	Intent launchIntent = cordova.getActivity().getPackageManager().getLaunchIntentForPackage(actionName);
+    	Intent launchIntent = cordova.getActivity().getPackageManager().getLaunchIntentForPackage(packageName);
     	if (launchIntent != null) {
     		launchIntent.addCategory(Intent.CATEGORY_DEFAULT);
     		cordova.startActivityForResult(this, launchIntent, REQUEST_CODE);
@@ -80,9 +80,9 @@ public class IbiRedirectApps  extends CordovaPlugin {
     		String urlString;
     		try {
     			cordova.getActivity().getPackageManager().getPackageInfo("com.android.vending", 0);
-    			urlString = "market://details?id=" + actionName;
+    			urlString = "market://details?id=" + packageName;
     		} catch (final Exception e) {
-    			urlString = "https://play.google.com/store/apps/details?id=" + actionName;
+    			urlString = "https://play.google.com/store/apps/details?id=" + packageName;
     		}
     		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
     		cordova.startActivityForResult(this, intent, REQUEST_CODE);
